@@ -91,18 +91,18 @@ public class SharedFilesTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
-    private void registerSiblingApp() {
-        ResolveInfo sibling = new ResolveInfo();
-        sibling.activityInfo = new ActivityInfo();
-        sibling.activityInfo.packageName = "com.example.sibling";
-        sibling.activityInfo.name = TextFileProviderActivity.class.getName();
+    private void registerAppAnswering(String packageName) {
+        ResolveInfo app = new ResolveInfo();
+        app.activityInfo = new ActivityInfo();
+        app.activityInfo.packageName = packageName;
+        app.activityInfo.name = TextFileProviderActivity.class.getName();
         shadowOf(activity.getPackageManager()).addResolveInfoForIntent(
-                new Intent(SharedFilesActivity.ACTION_PROVIDE_TEXT_FILE), sibling);
+                new Intent(SharedFilesActivity.ACTION_PROVIDE_TEXT_FILE), app);
     }
 
     @Test
     public void retrieveAsksASiblingAppWhenNoValueIsKeptHere() throws IOException {
-        registerSiblingApp();
+        registerAppAnswering("com.example.sibling");
         SharedFiles.retrieve(activity, "player", retrieved::add);
         SharedFiles.retrieve(activity, "player", retrieved::add);
         Intent started = shadowOf(activity).getNextStartedActivity();
@@ -124,6 +124,7 @@ public class SharedFilesTest {
 
     @Test
     public void retrieveGivesEmptyTextWhenNoSiblingAppAnswers() {
+        registerAppAnswering(activity.getPackageName());
         SharedFiles.retrieve(activity, "player", retrieved::add);
 
         Activity asking = Robolectric.buildActivity(SharedFilesActivity.class,
