@@ -47,7 +47,7 @@ public class FirebaseInAppMessaging {
     }
 
     public void clickMessage(InAppMessage message, Action action) {
-        for (FirebaseInAppMessagingClickListener listener : new ArrayList<>(clickListeners)) {
+        for (FirebaseInAppMessagingClickListener listener : clickListeners) {
             listener.messageClicked(message, action);
         }
     }
