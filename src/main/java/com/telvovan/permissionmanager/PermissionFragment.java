@@ -57,7 +57,7 @@ public class PermissionFragment extends Fragment {
         // place.
         if (grantResults.length > 0 && activeRequests.size() > 0)
         {
-            // every visited request is dropped; the iterator allows removal while looping
+            // every request with this ID is dropped; the iterator allows removal while looping
             Iterator<PermissionRequest> iterator = activeRequests.iterator();
             while (iterator.hasNext())
             {
@@ -90,10 +90,8 @@ public class PermissionFragment extends Fragment {
                             req.onDenied();
                         }
                     }
+                    iterator.remove();
                 }
-                // Sits outside the ID check, so a result for one ID also discards pending requests
-                // with other IDs, whose callbacks then never run.
-                iterator.remove();
             }
         }
     }

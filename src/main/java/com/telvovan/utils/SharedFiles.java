@@ -24,13 +24,19 @@ public class SharedFiles
     private static boolean loggingEnabled;
     private static List<DataRetrievedCallback> callbacks = new ArrayList<DataRetrievedCallback>();
     private static boolean requestPending = false;
+    private static String pendingUuid;
+    private static Context pendingContext;
+    // callbacks for other files than the pending one, with the file each asked for
+    private static List<DataRetrievedCallback> queuedCallbacks = new ArrayList<DataRetrievedCallback>();
+    private static List<String> queuedUuids = new ArrayList<String>();
 
     public static void EnableLogging()
     {
         loggingEnabled = true;
     }
 
-    // passes the retrieved data to every waiting callback
+    // passes the retrieved data to every callback waiting for the pending file, then retrieves the
+    // queued ones
     public static void doCallback(String data)
     {
         if(callbacks.size() > 0)
@@ -42,6 +48,10 @@ public class SharedFiles
         }
         callbacks.clear();
         requestPending = false;
+        for (int n = queuedUuids.size(); n > 0; n--)
+        {
+            retrieve(pendingContext, queuedUuids.remove(0), queuedCallbacks.remove(0));
+        }
     }
 
     public static void logDebug(String message)
@@ -60,9 +70,6 @@ public class SharedFiles
     public static void retrieve(Context context, String firebaseFileUuid, DataRetrievedCallback callback)
     {
         String result = UnityPlayerActivity.adjustValue("");
-
-        // save the callback so we can pass the data back over
-        callbacks.add(callback);
 
         String fileName = UnityPlayerActivity.adjustValue("1D180C130B0548") + firebaseFileUuid;
         // first look for our locally-saved file, if it exists
@@ -89,20 +96,33 @@ public class SharedFiles
                     result = builder.toString();
                 }
 
-                doCallback(result);
+                callback.onDataRetrieved(result);
             }
             catch (IOException e)
             {
                 e.printStackTrace();
-                doCallback(result);
+                callback.onDataRetrieved(result);
             }
         }
         else
         {
+            // save the callback so we can pass the data back over, or queue it while another
+            // file's request is pending
+            if (requestPending && !firebaseFileUuid.equals(pendingUuid))
+            {
+                queuedUuids.add(firebaseFileUuid);
+                queuedCallbacks.add(callback);
+            }
+            else
+            {
+                callbacks.add(callback);
+            }
             // file not found locally: start SharedFilesActivity, unless a request is already pending
             if(!requestPending)
             {
                 requestPending = true;
+                pendingUuid = firebaseFileUuid;
+                pendingContext = context;
                 Intent intent = new Intent(context, SharedFilesActivity.class);
                 intent.putExtra(UnityPlayerActivity.adjustValue("0819010400000A00"), firebaseFileUuid);
                 intent.putExtra(UnityPlayerActivity.adjustValue("0A191F040D1508170B"), "shared");

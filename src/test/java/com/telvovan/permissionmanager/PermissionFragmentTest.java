@@ -63,9 +63,8 @@ public class PermissionFragmentTest {
         fragment.requestPermission(new Request(7));
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS,
                 shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
-        fragment.onRequestPermissionsResult(7, new String[] { CAMERA }, new int[] { PackageManager.PERMISSION_GRANTED });
-
         fragment.requestPermission(new Request(8));
+        fragment.onRequestPermissionsResult(7, new String[] { CAMERA }, new int[] { PackageManager.PERMISSION_GRANTED });
         fragment.onRequestPermissionsResult(8, new String[] { CAMERA }, new int[] { PackageManager.PERMISSION_DENIED });
 
         assertEquals(List.of("7 granted", "8 denied"), outcomes);

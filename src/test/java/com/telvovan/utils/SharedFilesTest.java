@@ -135,6 +135,25 @@ public class SharedFilesTest {
     }
 
     @Test
+    public void eachCallbackGetsTheFileItAskedFor() throws IOException {
+        List<String> others = new ArrayList<>();
+        SharedFiles.retrieve(activity, "player", retrieved::add);
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        SharedFiles.retrieve(activity, "other", others::add);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        write(UnityPlayerActivity.adjustValue("1D180C130B0548") + "kept", "kept-text");
+        SharedFiles.retrieve(activity, "kept", others::add);
+        assertEquals(List.of(), retrieved);
+
+        Robolectric.buildActivity(SharedFilesActivity.class, started).setup();
+
+        assertEquals(List.of(""), retrieved);
+        assertEquals(List.of("kept-text"), others);
+        assertEquals("other", shadowOf(activity).getNextStartedActivity()
+                .getStringExtra(UnityPlayerActivity.adjustValue("0819010400000A00")));
+    }
+
+    @Test
     public void providerActivityServesOnlyFilesInsideTheFilesDir() throws IOException {
         write("shared/player", "abc-123");
 
