@@ -23,13 +23,13 @@ public class NativeAppStoreController
     {
     }
 
-    public void OpenAppInStore(final String appPackageName)
+    public void OpenAppInStore(final String storeUri)
     {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 Intent intent = new Intent(UnityPlayerActivity.adjustValue("0F1E09130108034B1B0004080F1A4F060606071F034F38282232"));
-                intent.setData(Uri.parse(appPackageName));
+                intent.setData(Uri.parse(storeUri));
                 activity.startActivity(intent);
             }
         });
