@@ -140,11 +140,9 @@ public class SharedFiles
 
             try
             {
-                final String dir = UnityPlayerActivity.adjustValue("1D180C130B05");
-                final String filename = fileName;
-                File caDir = new File(context.getFilesDir(), dir);
-                caDir.mkdirs();
-                File file = new File(caDir, filename);
+                File sharedDir = new File(context.getFilesDir(), UnityPlayerActivity.adjustValue("1D180C130B05"));
+                sharedDir.mkdirs();
+                File file = new File(sharedDir, fileName);
 
                 FileWriter fw = new FileWriter(file);
 
