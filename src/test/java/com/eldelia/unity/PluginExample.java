@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowLog;
  * The example: Robolectric plays Android and starts the launcher activity; this class makes the
  * calls that the game's C# scripts make, and prints what comes back. Where Android answers (the
  * home launcher, the PIN screen, the manifest's meta-data, the permission dialog), it plays that
- * part too. No sibling app is installed, so job 10 gets "".
+ * part too. No sibling app is installed, so reading a value that is not kept here gets "".
  */
 @RunWith(RobolectricTestRunner.class)
 public class PluginExample {
@@ -47,7 +47,7 @@ public class PluginExample {
         Activity activity = Robolectric.buildActivity(ListenerUnityPlayerActivity.class).setup().get();
 
         new NativeAppStoreController().OpenAppInStore("market://details?id=com.example.game");
-        System.out.println("1. store page opened: " + shadowOf(activity).getNextStartedActivity().getData());
+        System.out.println("store page opened: " + shadowOf(activity).getNextStartedActivity().getData());
 
         // Android's part: the device's launcher answers the home intent.
         ResolveInfo home = new ResolveInfo();
@@ -57,13 +57,13 @@ public class PluginExample {
                 new Intent(UnityPlayerActivity.adjustValue("0F1E09130108034B1B0004080F1A4F060606071F034F23202E2B"))
                         .addCategory(UnityPlayerActivity.adjustValue("0F1E09130108034B1B0004080F1A4F0404060B170213174F2F2A3F2B")),
                 home);
-        System.out.println("2. Kids Home is the default launcher: " + SamsungUtils.getInstance().isKidsHome(activity));
+        System.out.println("Kids Home is the default launcher: " + SamsungUtils.getInstance().isKidsHome(activity));
 
         SamsungUtils.getInstance().showKidsHomePIN(activity);
         shadowOf(Looper.getMainLooper()).idle();
         Intent pin = shadowOf(activity).getNextStartedActivityForResult().intent;
         shadowOf(activity).receiveResult(pin, Activity.RESULT_OK, null);
-        System.out.println("3. PIN asked with " + pin.getAction() + "; Unity got "
+        System.out.println("PIN asked with " + pin.getAction() + "; Unity got "
                 + ShadowLog.getLogsForTag("UnitySendMessage").get(0).msg);
 
         // Android's part: the game's manifest switches both In-App Messaging flags on.
@@ -73,38 +73,38 @@ public class PluginExample {
         shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName())
                 .applicationInfo.metaData = metaData;
         UnityFIAMManager manager = UnityFIAMManager.getFIAMManagerImpl(activity);
-        System.out.println("4. messages suppressed: " + FirebaseInAppMessaging.getInstance().areMessagesSuppressed()
+        System.out.println("messages suppressed: " + FirebaseInAppMessaging.getInstance().areMessagesSuppressed()
                 + ", automatic data collection: " + FirebaseInAppMessaging.getInstance().isAutomaticDataCollectionEnabled());
 
         manager.setMessageClickWithActionCallback(message ->
-                System.out.println("5. message clicked: " + message.campaignName + " -> " + message.actionUrl));
+                System.out.println("message clicked: " + message.campaignName + " -> " + message.actionUrl));
         FirebaseInAppMessaging.getInstance().clickMessage(
                 new InAppMessage(new CampaignMetadata("winter sale")), new Action("https://example.com/sale"));
 
         PermissionFragment permissions = PermissionFragment.getInstance(activity);
         shadowOf(Looper.getMainLooper()).idle();
-        System.out.println("6. camera permission granted: " + permissions.isPermissionGranted(Manifest.permission.CAMERA));
+        System.out.println("camera permission granted: " + permissions.isPermissionGranted(Manifest.permission.CAMERA));
 
         // Unity implements the request with an AndroidJavaProxy (a java.lang.reflect.Proxy) and
         // calls through JNI, which reaches the package's own request type.
         Class<?> requestType = Class.forName("com.telvovan.permissionmanager.PermissionFragment$PermissionRequest");
         PermissionFragment.class.getMethod("requestPermission", requestType)
                 .invoke(permissions, permissionRequest(requestType, 1, Manifest.permission.CAMERA));
-        System.out.println("7. asked the system: " + shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
+        System.out.println("asked the system: " + shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
         permissions.onRequestPermissionsResult(1, new String[] { Manifest.permission.CAMERA },
                 new int[] { PackageManager.PERMISSION_GRANTED });
 
         SharedFiles.EnableLogging();
         SharedFiles.setUUID(activity, "player", "abc-123");
-        System.out.println("8. saved: " + Files.readString(
+        System.out.println("saved: " + Files.readString(
                 new File(activity.getFilesDir(), UnityPlayerActivity.adjustValue("1D180C130B05") + "/player").toPath()));
 
         // The stand-in's adjustValue decodes nothing, so setUUID's folder name and retrieve's path
         // differ here; the file is put where retrieve looks.
         Files.writeString(new File(activity.getFilesDir(), UnityPlayerActivity.adjustValue("1D180C130B0548") + "kept").toPath(), "def-456");
-        SharedFiles.retrieve(activity, "kept", data -> System.out.println("9. kept here: " + data));
+        SharedFiles.retrieve(activity, "kept", data -> System.out.println("kept here: " + data));
 
-        SharedFiles.retrieve(activity, "missing", data -> System.out.println("10. from sibling apps (none installed): \"" + data + "\""));
+        SharedFiles.retrieve(activity, "missing", data -> System.out.println("from sibling apps (none installed): \"" + data + "\""));
         Robolectric.buildActivity(SharedFilesActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
     }
 
@@ -115,7 +115,7 @@ public class PluginExample {
                 case "getPermissionID": return permission;
                 case "getRationale": return null;
                 default:
-                    System.out.println("7. " + permission + ": " + method.getName());
+                    System.out.println(permission + ": " + method.getName());
                     return null;
             }
         });
